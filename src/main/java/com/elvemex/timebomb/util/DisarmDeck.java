@@ -4,6 +4,10 @@ import android.graphics.Color;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.elvemex.timebomb.util.DisarmCardImpl.NumberCard;
+import com.elvemex.timebomb.util.DisarmCardImpl.ShapeCard;
+import com.elvemex.timebomb.util.DisarmCardImpl.TextCard;
+
 import java.util.ArrayList;
 import java.util.Random;
 
@@ -39,18 +43,18 @@ public class DisarmDeck implements Parcelable {
         this.cards = new ArrayList<>();
 
         for (int i = 0; i < COLORS.length; i++) {
-            this.cards.add(new DisarmCardImpl.ShapeCard(DisarmCardImpl.ShapeCard.shape.CIRCLE, COLORS[i]));
-            this.cards.add(new DisarmCardImpl.ShapeCard(DisarmCardImpl.ShapeCard.shape.SQUARE, COLORS[i]));
-            this.cards.add(new DisarmCardImpl.ShapeCard(DisarmCardImpl.ShapeCard.shape.TRIANGLE, COLORS[i]));
-            this.cards.add(new DisarmCardImpl.ShapeCard(DisarmCardImpl.ShapeCard.shape.CROSS, COLORS[i]));
-            this.cards.add(new DisarmCardImpl.ShapeCard(DisarmCardImpl.ShapeCard.shape.X, COLORS[i]));
+            this.cards.add(new ShapeCard(ShapeCard.shape.CIRCLE, COLORS[i]));
+            this.cards.add(new ShapeCard(ShapeCard.shape.SQUARE, COLORS[i]));
+            this.cards.add(new ShapeCard(ShapeCard.shape.TRIANGLE, COLORS[i]));
+            this.cards.add(new ShapeCard(ShapeCard.shape.CROSS, COLORS[i]));
+            this.cards.add(new ShapeCard(ShapeCard.shape.X, COLORS[i]));
 
             for (int j = 1; j <= 5; j++) {
-                this.cards.add(new DisarmCardImpl.NumberCard(j, COLORS[i]));
+                this.cards.add(new NumberCard(j, COLORS[i]));
             }
 
-            for (int j = 0; j < DisarmCardImpl.TextCard.texts.length; j++) {
-                this.cards.add(new DisarmCardImpl.TextCard(DisarmCardImpl.TextCard.texts[j], COLORS[i]));
+            for (int j = 0; j < TextCard.texts.length; j++) {
+                this.cards.add(new TextCard(TextCard.texts[j], COLORS[i]));
             }
         }
 
@@ -66,12 +70,12 @@ public class DisarmDeck implements Parcelable {
         // Countdown cards go in as 3, 2, 1, then START!, so draw() gives them in that order before
         // any game card.
         for (int i = 3; i > 0; i--) {
-            DisarmCardImpl.NumberCard cdCard = new DisarmCardImpl.NumberCard(i, Color.BLACK);
+            NumberCard cdCard = new NumberCard(i, Color.BLACK);
             cdCard.isCountdownCard = true;
             this.activeDeck.add(cdCard);
         }
 
-        DisarmCardImpl.TextCard startCard = new DisarmCardImpl.TextCard("START!", Color.BLACK);
+        TextCard startCard = new TextCard("START!", Color.BLACK);
         startCard.isStartCard = true;
         this.activeDeck.add(startCard);
 
