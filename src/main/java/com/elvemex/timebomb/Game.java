@@ -80,8 +80,9 @@ public class Game extends Activity {
             }
         });
 
-        // Always true on a fresh create; onRestoreInstanceState runs after onCreate, so a restored
-        // value never reaches this check.
+        // onRestoreInstanceState runs after onCreate, so a recreated game reads needsOptions here.
+        if (savedInstanceState != null)
+            needsOptions = savedInstanceState.getBoolean("needsOptions");
         if (needsOptions) {
             AlertDialog.Builder alert = new AlertDialog.Builder(this);
 

@@ -80,8 +80,7 @@ public class GameDisarm extends Activity {
 
         final TextView bombNumberText = (TextView)findViewById(R.id.txt_bombs_completed);
         bombNumberText.setText(String.valueOf(bombNumber));
-
-        startTimers();
+        ((ImageView) findViewById(R.id.discard_pile)).setImageDrawable(lastCard);
     }
 
     @Override
@@ -96,7 +95,7 @@ public class GameDisarm extends Activity {
         savedInstanceState.putInt("timerDelay", timerDelay);
         savedInstanceState.putBoolean("didWinGame", didWinGame);
 
-        // Timers are cancelled on save; onRestoreInstanceState and onResume then create new ones.
+        // Timers are cancelled on save; onResume then creates new ones.
         if (timer != null)
             timer.cancel();
 
@@ -107,8 +106,7 @@ public class GameDisarm extends Activity {
     }
 
     /**
-     * Replaces both timers. Called from both onRestoreInstanceState and onResume, so the earlier
-     * pair is never cancelled here.
+     * Replaces both timers; called from onResume.
      */
     private void startTimers() {
         timer = new Timer();
@@ -243,6 +241,9 @@ public class GameDisarm extends Activity {
             }
         });
 
+        // onRestoreInstanceState runs after onCreate, so a recreated round reads needsInit here.
+        if (savedInstanceState != null)
+            needsInit = savedInstanceState.getBoolean("needsInit");
         if (needsInit) {
             needsInit = false;
             drawPile = new DisarmDeck();
@@ -304,11 +305,6 @@ public class GameDisarm extends Activity {
 
             lastCard = nextCard.getDrawable(this);
             pile.setImageDrawable(lastCard);
-
-            // Game over is flagged when the deck runs out, but nothing ends until the next tick.
-            if (drawPile.getCount() == 0) {
-                isGameOver = true;
-            }
 
             lastCardObj = nextCard;
         }
