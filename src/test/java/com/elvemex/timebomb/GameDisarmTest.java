@@ -99,10 +99,11 @@ public class GameDisarmTest {
         return card != null && !card.isCountdownCard && !card.isStartCard;
     }
 
-    private void moveTargetLast() {
+    /** Puts the target at a place of the deck: 4 is first after START!, 16 is last. */
+    private void moveTargetTo(int place) {
         DisarmCard target = deck().activeDeck.stream().filter(c -> c.isTarget).findFirst().get();
         deck().activeDeck.remove(target);
-        deck().activeDeck.add(target);
+        deck().activeDeck.add(place, target);
     }
 
     private Bitmap pile() {
@@ -119,7 +120,7 @@ public class GameDisarmTest {
 
     @Test
     public void roundCountsDownThenPaintsGameCards() throws Exception {
-        start(300);
+        start(600);
         assertEquals(deck().getClue(), text(R.id.clue));
         assertFalse(text(R.id.clue).isEmpty());
         assertEquals("12", text(R.id.remaining_card_count));
@@ -156,7 +157,8 @@ public class GameDisarmTest {
 
     @Test
     public void tapOnTheTargetWinsAndNextRoundIsFaster() throws Exception {
-        start(300);
+        start(1000);
+        moveTargetTo(4);
         waitUntil(() -> shown() != null && shown().isTarget);
         game.findViewById(R.id.card_container).performClick();
         assertEquals(R.drawable.bomb_victory, pileResource());
@@ -166,14 +168,14 @@ public class GameDisarmTest {
         assertTrue(game.isFinishing());
         Intent next = shadowOf(game).getNextStartedActivity();
         assertEquals(GameDisarm.class.getName(), next.getComponent().getClassName());
-        assertEquals(285, next.getIntExtra("speed", 0));
+        assertEquals(950, next.getIntExtra("speed", 0));
         assertEquals(1, next.getIntExtra("bombNumber", 0));
     }
 
     @Test
     public void tapOnAnotherCardLosesAndNoCloses() throws Exception {
         start(300);
-        moveTargetLast();
+        moveTargetTo(16);
         waitUntil(() -> isGameCard(shown()));
         game.findViewById(R.id.card_container).performClick();
         assertEquals(R.drawable.card_time_bomb, pileResource());
@@ -191,7 +193,7 @@ public class GameDisarmTest {
     @Test
     public void targetLetPassAsTheLastCardExplodesAndYesStartsAFreshRound() throws Exception {
         start(100);
-        moveTargetLast();
+        moveTargetTo(16);
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertTrue(shown().isTarget);
         assertEquals(R.drawable.card_time_bomb, pileResource());
