@@ -1,5 +1,6 @@
 package com.elvemex.timebomb;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -55,8 +56,11 @@ public class GameDisarmTest {
         game.onBackPressed();
     }
 
+    /** Opens the round from the disarm start screen, as the player does. */
     private void start(int speed) {
-        Intent intent = new Intent().putExtra("speed", speed);
+        Activity screen = Robolectric.buildActivity(TimeBombDisarm.class).setup().get();
+        screen.findViewById(R.id.btn_start).performClick();
+        Intent intent = shadowOf(screen).getNextStartedActivity().putExtra("speed", speed);
         controller = Robolectric.buildActivity(GameDisarm.class, intent).setup();
         game = controller.get();
     }
@@ -79,13 +83,16 @@ public class GameDisarmTest {
         return (DisarmCard) field("lastCardObj");
     }
 
+    /** Runs the main looper one task at a time, so that every flip is seen, until the condition holds. */
     private void waitUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
-        shadowOf(Looper.getMainLooper()).idle();
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idle();
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(5);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
         }
     }
 
