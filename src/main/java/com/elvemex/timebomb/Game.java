@@ -174,6 +174,14 @@ public class Game extends Activity {
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        // onResume creates new ones.
+        explPlayer.release();
+        flipPlayer.release();
+    }
+
+    @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         animationSuspended = true;
         super.onRestoreInstanceState(savedInstanceState);

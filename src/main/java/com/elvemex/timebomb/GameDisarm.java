@@ -170,11 +170,11 @@ public class GameDisarm extends Activity {
     }
 
     /**
-     * For an empty array the decoder returns null, so the drawable holds no bitmap.
+     * For an empty array the decoder returns null, and so does this: no card was shown.
      */
     private Drawable blobToDrawable(byte[] input) {
         Bitmap bmp = BitmapFactory.decodeByteArray(input, 0, input.length);
-        return new BitmapDrawable(getResources(), bmp);
+        return bmp == null ? null : new BitmapDrawable(getResources(), bmp);
     }
 
     @Override
@@ -271,6 +271,26 @@ public class GameDisarm extends Activity {
         startPlayer = MediaPlayer.create(this, R.raw.alarm);
         winPlayer = MediaPlayer.create(this, R.raw.shimmer_1);
         startTimers();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // onResume starts a new pair.
+        timer.cancel();
+        winTimer.cancel();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // Released at stop, not pause, so that a flip queued before the timers were cancelled
+        // still has its players; onResume creates new ones.
+        explPlayer.release();
+        flipPlayer.release();
+        beepPlayer.release();
+        startPlayer.release();
+        winPlayer.release();
     }
 
     private void flipCard() {

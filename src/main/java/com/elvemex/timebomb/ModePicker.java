@@ -18,6 +18,8 @@ import java.util.TimerTask;
 
 public class ModePicker extends AppCompatActivity {
 
+    private Timer timer;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -99,7 +101,7 @@ public class ModePicker extends AppCompatActivity {
         rtv.setOnClickListener(showSpaceGame);
 
         final ImageView bomb = (ImageView) findViewById(R.id.bomb2);
-        Timer timer = new Timer();
+        timer = new Timer();
         final animDelegate lastShown = new animDelegate();
         TimerTask task = new TimerTask() {
             @Override
@@ -127,9 +129,15 @@ public class ModePicker extends AppCompatActivity {
                 });
             }
         };
-        // The first image change fires 200 ms after onCreate and then every 200 ms; this timer is
-        // never cancelled here, so it keeps ticking after the activity is left.
+        // The first image change fires 200 ms after onCreate and then every 200 ms, until
+        // onDestroy cancels the timer.
         timer.schedule(task, 200, 200);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 
     @Override

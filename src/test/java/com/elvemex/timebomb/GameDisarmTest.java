@@ -5,7 +5,9 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -24,7 +26,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -122,6 +126,28 @@ public class GameDisarmTest {
 
     private int pileResource() {
         return shadowOf(((ImageView) game.findViewById(R.id.discard_pile)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** Saves the round, parcels the state as the system does, and restores it in a new activity. */
+    private void restoreFromParcel() {
+        Bundle saved = new Bundle();
+        controller.pause().stop().saveInstanceState(saved).destroy();
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(saved);
+        parcel.setDataPosition(0);
+        Bundle read = parcel.readBundle(getClass().getClassLoader());
+        parcel.recycle();
+        controller = Robolectric.buildActivity(GameDisarm.class, game.getIntent()).setup(read);
+        game = controller.get();
+    }
+
+    private static String describe(DisarmCard card) {
+        return card.getClass().getSimpleName() + card.buildClue().getClueText() + card.color
+                + card.isTarget + card.isCountdownCard + card.isStartCard;
+    }
+
+    private List<String> describeDeck() {
+        return deck().activeDeck.stream().map(GameDisarmTest::describe).collect(Collectors.toList());
     }
 
     @Test
@@ -237,5 +263,26 @@ public class GameDisarmTest {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(left - 1, deck.activeDeck.size());
+    }
+
+    @Test
+    public void roundRestoredFromAParcelGoesOnWithItsCards() throws Exception {
+        start(1500);
+        String clue = text(R.id.clue);
+        List<String> cards = describeDeck();
+        // Saved twice before the first card shows.
+        restoreFromParcel();
+        restoreFromParcel();
+        while (!isGameCard(shown())) {
+            nextCard();
+        }
+
+        restoreFromParcel();
+        int drawn = cards.size() - deck().activeDeck.size();
+        assertEquals(cards.get(drawn - 1), describe(shown()));
+        assertEquals(cards.subList(drawn, cards.size()), describeDeck());
+        assertEquals(clue, deck().getClue());
+        assertEquals(clue, text(R.id.clue));
+        assertEquals(cards.get(drawn), describe(nextCard()));
     }
 }

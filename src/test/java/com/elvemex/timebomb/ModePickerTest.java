@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -22,7 +23,8 @@ public class ModePickerTest {
 
     @Test
     public void startShowsTheWallAndAnimatesTheBomb() throws Exception {
-        ModePicker picker = Robolectric.buildActivity(ModePicker.class).setup().get();
+        ActivityController<ModePicker> controller = Robolectric.buildActivity(ModePicker.class).setup();
+        ModePicker picker = controller.get();
         assertFalse(picker.getActionBar().isShowing());
         ImageView wall = (ImageView) picker.findViewById(R.id.bg_image_view);
         assertEquals(0.5f, wall.getAlpha(), 0f);
@@ -39,6 +41,12 @@ public class ModePickerTest {
         assertTrue(shown.contains(R.drawable.bomb2));
         assertTrue(shown.contains(R.drawable.bomb2_2));
         assertTrue(shown.contains(R.drawable.bomb2_3));
+
+        // Leaving the picker stops the timer.
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(450);
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     private String opens(ModePicker picker, int id) {

@@ -2,6 +2,7 @@ package com.elvemex.timebomb.util;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.os.Parcel;
 
 import com.elvemex.timebomb.R;
 
@@ -38,6 +39,27 @@ public abstract class DisarmCard {
         this.isTarget = false;
         this.isCountdownCard = false;
         this.isStartCard = false;
+    }
+
+    /**
+     * Reads the colour and role flags that writeToParcel wrote; each card reads its own fields
+     * after them.
+     */
+    protected DisarmCard(Parcel in) {
+        this();
+        this.color = in.readInt();
+        boolean[] flags = in.createBooleanArray();
+        this.isTarget = flags[0];
+        this.isCountdownCard = flags[1];
+        this.isStartCard = flags[2];
+    }
+
+    /**
+     * Writes the colour and role flags; each card writes its own fields after them.
+     */
+    public void writeToParcel(Parcel parcel, int i) {
+        parcel.writeInt(this.color);
+        parcel.writeBooleanArray(new boolean[]{this.isTarget, this.isCountdownCard, this.isStartCard});
     }
 
 }

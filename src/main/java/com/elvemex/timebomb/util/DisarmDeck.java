@@ -166,17 +166,22 @@ public class DisarmDeck implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        // Only the constant 12 and the clue are written, but the reading constructor expects 12
-        // card parcelables after the int.
-        parcel.writeInt(this.DECK_SIZE);
+        // The cards still to draw follow their count, then the clue, in the order the reading
+        // constructor reads them.
+        parcel.writeInt(this.activeDeck.size());
+        for (DisarmCard card : this.activeDeck) {
+            parcel.writeParcelable((Parcelable) card, i);
+        }
         parcel.writeString(this.clue);
     }
 
     public DisarmDeck(Parcel in) {
         int size = in.readInt();
         this.cards = new ArrayList<>();
+        this.activeDeck = new ArrayList<>();
         for (int i = 0; i < size; i++) {
-            this.cards.add((DisarmCard) in.<Parcelable>readParcelable(Card.class.getClassLoader()));
+            this.activeDeck.add((DisarmCard) in.<Parcelable>readParcelable(Card.class.getClassLoader()));
         }
+        this.clue = in.readString();
     }
 }

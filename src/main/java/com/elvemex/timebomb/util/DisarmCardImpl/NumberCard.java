@@ -23,10 +23,10 @@ public class NumberCard extends DisarmCard implements Parcelable {
     private int value;
 
     /**
-     * Restores only the value; color is not read from the parcel, so it keeps whatever DisarmCard
-     * gives it by default.
+     * Restores the colour and role flags, then the value.
      */
     protected NumberCard(Parcel in) {
+        super(in);
         value = in.readInt();
     }
 
@@ -90,6 +90,7 @@ public class NumberCard extends DisarmCard implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
+        super.writeToParcel(parcel, i);
         parcel.writeInt(value);
     }
 

@@ -28,11 +28,12 @@ public class ShapeCard extends DisarmCard implements Parcelable {
     public String text;
 
     /**
-     * Only text is restored; s stays null, so draw's switch on it throws and buildClue yields a
-     * clue that matches no card.
+     * Restores the colour and role flags, then text and the shape.
      */
     protected ShapeCard(Parcel in) {
+        super(in);
         text = in.readString();
+        s = shape.valueOf(in.readString());
     }
 
     @Override
@@ -42,9 +43,9 @@ public class ShapeCard extends DisarmCard implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        // Writes text alone; the shape and color are not written, so a card read back keeps
-        // neither.
+        super.writeToParcel(parcel, i);
         parcel.writeString(text);
+        parcel.writeString(s.name());
     }
 
     public static final Parcelable.Creator<ShapeCard> CREATOR = new Parcelable.Creator<ShapeCard>() {

@@ -25,6 +25,7 @@ public class TextCard extends DisarmCard implements Parcelable {
     public static String[] texts = new String[] {"RED", "BLUE", "GREEN", "YELLOW", "BLACK"};
 
     protected TextCard(Parcel in) {
+        super(in);
         value = in.readString();
     }
 
@@ -80,6 +81,7 @@ public class TextCard extends DisarmCard implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
+        super.writeToParcel(parcel, i);
         parcel.writeString(value);
     }
 
