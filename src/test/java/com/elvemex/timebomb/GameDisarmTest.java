@@ -268,6 +268,7 @@ public class GameDisarmTest {
     @Test
     public void roundRestoredFromAParcelGoesOnWithItsCards() throws Exception {
         start(1500);
+        moveTargetTo(16);
         String clue = text(R.id.clue);
         List<String> cards = describeDeck();
         // Saved twice before the first card shows.
