@@ -13,10 +13,10 @@ import android.widget.ImageView;
  */
 public class CardFrontFragment extends Fragment {
 
-    private int cardView;
+    private int imageResource;
 
-    public int getCardView() {
-        return cardView;
+    public int getImageResource() {
+        return imageResource;
     }
 
     @Override
@@ -25,8 +25,8 @@ public class CardFrontFragment extends Fragment {
 
         final ImageView iv = (ImageView) v.findViewById(R.id.front_img);
         // Arguments must carry "resId"; if absent, getInt returns 0.
-        cardView = getArguments().getInt("resId");
-        iv.setImageResource(cardView);
+        imageResource = getArguments().getInt("resId");
+        iv.setImageResource(imageResource);
         return v;
     }
 }

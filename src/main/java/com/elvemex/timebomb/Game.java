@@ -212,7 +212,7 @@ public class Game extends Activity {
         savedInstanceState.putBoolean("needsOptions", needsOptions);
 
         if (newCard != null)
-            savedInstanceState.putInt("resId", newCard.getCardView());
+            savedInstanceState.putInt("resId", newCard.getImageResource());
         else
             savedInstanceState.putInt("resId", -1);
 

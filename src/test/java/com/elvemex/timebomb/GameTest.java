@@ -56,7 +56,7 @@ public class GameTest {
     private int tapCard() {
         game.findViewById(R.id.card_container).performClick();
         game.getFragmentManager().executePendingTransactions();
-        int drawn = ((CardFrontFragment) game.getFragmentManager().findFragmentById(R.id.card_container)).getCardView();
+        int drawn = ((CardFrontFragment) game.getFragmentManager().findFragmentById(R.id.card_container)).getImageResource();
         assertTrue(game.flipPlayer.isPlaying());
         assertEquals(drawn == R.drawable.card_time_bomb, game.explPlayer.isPlaying());
         return drawn;
