@@ -93,12 +93,12 @@ public class ModePicker extends AppCompatActivity {
                 spaceGameWindow.show(getFragmentManager(), "SpaceGame");
             }
         };
-        LinearLayout funView = (LinearLayout) findViewById(R.id.space_game);    // SpaceGame listeners
-        ImageView rView = (ImageView) findViewById(R.id.rocket_view);
-        TextView rtv = (TextView) findViewById(R.id.more_tv);
-        funView.setOnClickListener(showSpaceGame);
-        rView.setOnClickListener(showSpaceGame);
-        rtv.setOnClickListener(showSpaceGame);
+        LinearLayout spaceGameView = (LinearLayout) findViewById(R.id.space_game);    // SpaceGame listeners
+        ImageView rocketView = (ImageView) findViewById(R.id.rocket_view);
+        TextView moreView = (TextView) findViewById(R.id.more_tv);
+        spaceGameView.setOnClickListener(showSpaceGame);
+        rocketView.setOnClickListener(showSpaceGame);
+        moreView.setOnClickListener(showSpaceGame);
 
         final ImageView bomb = (ImageView) findViewById(R.id.bomb2);
         timer = new Timer();
