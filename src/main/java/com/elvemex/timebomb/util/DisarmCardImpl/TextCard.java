@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -47,7 +46,6 @@ public class TextCard extends DisarmCard implements Parcelable {
 
     @Override
     public Drawable getDrawable(Context context) {
-        Matrix matrix = new Matrix();
         Bitmap bm = BitmapFactory.decodeResource(context.getResources(), R.drawable.blank_card);
         Bitmap copy = bm.copy(bm.getConfig(), true);
         Canvas canvas = new Canvas(copy);
@@ -58,9 +56,7 @@ public class TextCard extends DisarmCard implements Parcelable {
 
         draw(paint, canvas);
 
-        BitmapDrawable bmd = new BitmapDrawable(context.getResources(), copy);
-
-        return bmd;
+        return new BitmapDrawable(context.getResources(), copy);
     }
 
     @Override
