@@ -226,7 +226,6 @@ public class Game extends Activity {
     private void doUpdateDiscardPile()
     {
         final Handler handlerTimer = new Handler();
-        final Game game = this;
 
         Runnable r = new Runnable() {
             @Override
@@ -234,7 +233,7 @@ public class Game extends Activity {
                 try {
                     ImageView discardPile = (ImageView) findViewById(R.id.discard_pile);
                     discardPile.setImageResource(lastCard);
-                    game.getFragmentManager().beginTransaction().remove(newCard).commit();
+                    getFragmentManager().beginTransaction().remove(newCard).commit();
                     prepareAnimation();
                     isAnimating = false;
 

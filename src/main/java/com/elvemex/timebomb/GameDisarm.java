@@ -223,7 +223,7 @@ public class GameDisarm extends Activity {
                             public void run() {
                                 tmp.cancel();
                                 Intent intent = getIntent();
-                                int nextDelay = (int)Math.round((double)timerDelay * 0.95);
+                                int nextDelay = (int)Math.round(timerDelay * 0.95);
                                 intent.putExtra("speed", nextDelay);
                                 intent.putExtra("bombNumber", bombNumber + 1);
                                 finish();

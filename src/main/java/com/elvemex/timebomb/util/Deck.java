@@ -155,7 +155,7 @@ public class Deck implements Parcelable {
         int size = in.readInt();
         this.cards = new ArrayList<>();
         for (int i = 0; i < size; i++) {
-            this.cards.add((Card) in.<Parcelable>readParcelable(Card.class.getClassLoader()));
+            this.cards.add(in.readParcelable(Card.class.getClassLoader()));
         }
     }
 }

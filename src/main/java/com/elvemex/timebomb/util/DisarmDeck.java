@@ -180,7 +180,7 @@ public class DisarmDeck implements Parcelable {
         this.cards = new ArrayList<>();
         this.activeDeck = new ArrayList<>();
         for (int i = 0; i < size; i++) {
-            this.activeDeck.add((DisarmCard) in.<Parcelable>readParcelable(Card.class.getClassLoader()));
+            this.activeDeck.add(in.readParcelable(DisarmCard.class.getClassLoader()));
         }
         this.clue = in.readString();
     }
